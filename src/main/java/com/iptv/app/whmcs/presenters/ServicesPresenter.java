@@ -25,8 +25,6 @@ public class ServicesPresenter implements Runnable {
     private ServicesCallback callback;
     private Context context;
     private String status;
-    private ArrayList<ServiceModel> services = new ArrayList<>();
-    private String error;
 
     public ServicesPresenter(ServicesCallback servicesCallback, Context ctx, String serviceStatus) {
         callback = servicesCallback;
@@ -41,6 +39,8 @@ public class ServicesPresenter implements Runnable {
     /** Runs off the UI thread; the callback runs on the UI thread. */
     @Override
     public void run() {
+        final ArrayList<ServiceModel> services = new ArrayList<>();
+        String error = null;
         try {
             SharedPreferences prefs = context.getSharedPreferences("whmcs", 0);
             HttpURLConnection connection = (HttpURLConnection) new URL(prefs.getString("url", "")
@@ -66,13 +66,14 @@ public class ServicesPresenter implements Runnable {
         } catch (Exception e) {
             error = "Unable to reach the billing server: " + e.getMessage();
         }
+        final String message = error;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (error == null) {
+                if (message == null) {
                     callback.onServicesLoaded(services);
                 } else {
-                    callback.onServicesFailed(error);
+                    callback.onServicesFailed(message);
                 }
             }
         });
