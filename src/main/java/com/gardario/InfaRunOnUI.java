@@ -65,13 +65,6 @@ public class InfaRunOnUI implements Runnable {
                         throw new IllegalStateException("Failed to save user account");
                     } else {
                         i++;
-                        Toast.makeText(activity, "Login Success", Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent(activity, MultiUserActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        // A new MultiUserActivity task is started after each successful save,
-                        // clearing the existing task.
-                        activity.startActivity(intent);
                     }
                 } catch (Exception e) {
                     // The first failure ends the loop. Accounts saved before it stay saved.
@@ -80,6 +73,13 @@ public class InfaRunOnUI implements Runnable {
                     return;
                 }
             }
+            Toast.makeText(activity, "Login Success", Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(activity, MultiUserActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // A new MultiUserActivity task is started once every account is saved,
+            // clearing the existing task.
+            activity.startActivity(intent);
         } else
             showLoginFailed(infaMsg);
     }

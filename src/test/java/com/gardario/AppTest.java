@@ -77,8 +77,9 @@ public class AppTest {
         AttributeSet attrs = maxHeight == null ? null : Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.maxHeight, maxHeight).addAttribute(R.attr.heightRatio, ratio).build();
         MaxHeightLayout layout = new MaxHeightLayout(app, attrs);
+        layout.setMinimumHeight(10000);
         layout.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec(height, height > 0 ? MeasureSpec.EXACTLY : MeasureSpec.UNSPECIFIED));
         return layout.getMeasuredHeight();
     }
 
@@ -88,6 +89,7 @@ public class AppTest {
         assertEquals((int) (0.6f * screen), measure(null, null, 10000));
         assertEquals(100, measure("100px", "0.6", 10000));
         assertEquals(50, measure("100px", "0.6", 50));
+        assertEquals(100, measure("100px", "0.6", 0)); // in a scrolling parent
         assertEquals((int) (0.5f * screen), measure("10000px", "0.5", 10000));
     }
 }

@@ -63,12 +63,13 @@ public class MaxHeightLayout extends FrameLayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // In every mode only the size is lowered; the mode passed on is unchanged.
+        // The size is lowered; an unspecified mode becomes AT_MOST maxHeight.
         if (heightMode == MeasureSpec.EXACTLY && heightSize > maxHeight) {
             heightSize = (int) maxHeight;
         }
-        if (heightMode == MeasureSpec.UNSPECIFIED && heightSize > maxHeight) {
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
             heightSize = (int) maxHeight;
+            heightMode = MeasureSpec.AT_MOST;
         }
 
         if (heightMode == MeasureSpec.AT_MOST && heightSize > maxHeight) {
