@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.iptv.app.Styleables;
+import com.tsf.tsfbox.R;
 
 /**
  * FrameLayout whose measured height never exceeds maxHeight, a cap tied to the screen height.
@@ -42,16 +42,14 @@ public class MaxHeightLayout extends FrameLayout {
     }
 
     public final void readAttributes(Context context, AttributeSet attrs) {
-        int[] attres = Styleables.MAX_HEIGHT_LAYOUT;
-        TypedArray a = context.obtainStyledAttributes(attrs, attres);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightLayout);
 
         int count = a.getIndexCount();
         for (int i = 0; i < count; ++i) {
             int attr = a.getIndex(i);
-            // Indexes 1 and 0 are positions within Styleables.MAX_HEIGHT_LAYOUT.
-            if (attr == 1) {
+            if (attr == R.styleable.MaxHeightLayout_heightRatio) {
                 heightRatio = a.getFloat(attr, 0.6f);
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.MaxHeightLayout_maxHeight) {
                 maxHeight = a.getDimension(attr, 0);
             }
         }
