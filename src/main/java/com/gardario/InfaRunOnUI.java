@@ -45,9 +45,9 @@ public class InfaRunOnUI implements Runnable {
             for (UserAccountModel infaAccount: validUsers
                  ) {
                 String infaNewName = infaAccount.accountName;
-                String infaUrlBackup = infaAccount.url;
-                if (!infaUrlBackup.endsWith("/")) {
-                    infaUrlBackup = infaUrlBackup + "/";
+                String infaUrl = infaAccount.url;
+                if (!infaUrl.endsWith("/")) {
+                    infaUrl = infaUrl + "/";
                 }
                 String infaApi = infaAccount.url.replace("http://", "").replace("https://", "").replace("/", "");
                 try {
@@ -60,7 +60,7 @@ public class InfaRunOnUI implements Runnable {
                     infaNewName = infaNewName + "-" + i;
                 try {
                     // A negative id counts as a failed save.
-                    long id = db.infaSaveAccount(infaNewName, infaAccount.username, infaAccount.password, infaUrlBackup, infaApi);
+                    long id = db.infaSaveAccount(infaNewName, infaAccount.username, infaAccount.password, infaUrl, infaApi);
                     if (id < 0) {
                         throw new IllegalStateException("Failed to save user account");
                     } else {

@@ -38,7 +38,7 @@ public class InfaValidateLoginTask implements Runnable {
                     + "&password=" + URLEncoder.encode(user.password, "UTF-8"));
             portal.requestMethod = "GET";
             portal.validContentType = "application/json";
-            portal.validContentLenghtCheck = true;
+            portal.validContentLengthCheck = true;
             HttpURLConnection connection = (HttpURLConnection) portal.xcPortalUrl.openConnection();
             connection.setRequestMethod(portal.requestMethod);
             Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
@@ -46,7 +46,7 @@ public class InfaValidateLoginTask implements Runnable {
             scanner.close();
             String type = connection.getContentType();
             if (type == null || !type.startsWith(portal.validContentType)
-                    || (portal.validContentLenghtCheck && body.isEmpty())) {
+                    || (portal.validContentLengthCheck && body.isEmpty())) {
                 throw new JSONException(type);
             }
             user.xcJsonData = new JSONObject(body);
@@ -64,12 +64,12 @@ public class InfaValidateLoginTask implements Runnable {
     }
 
     /**
-     * A field holder. Every field except validContentLenghtCheck starts out null.
+     * A field holder. Every field except validContentLengthCheck starts out null.
      */
     class InfaPortalDataObj {
         public String accountType = null;
         public String validContentType = null;
-        public boolean validContentLenghtCheck;
+        public boolean validContentLengthCheck;
         public URL xcPortalUrl = null;
         public URL m3uUrl = null;
         public URL m3uEpgUrl = null;

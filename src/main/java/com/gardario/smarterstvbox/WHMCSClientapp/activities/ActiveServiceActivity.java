@@ -85,11 +85,11 @@ public class ActiveServiceActivity extends AppCompatActivity implements Services
     }
 
     @Override
-    public void onServicesLoaded(ArrayList<ServiceModel> modelClassList) {
+    public void onServicesLoaded(ArrayList<ServiceModel> services) {
         // A null or empty list shows the no-services message instead of the grid.
-        if (modelClassList != null && modelClassList.size() > 0) {
+        if (services != null && services.size() > 0) {
             showContent();
-            ServiceAdapter beansAdapter = new ServiceAdapter(activityContext, modelClassList);
+            ServiceAdapter beansAdapter = new ServiceAdapter(activityContext, services);
             recyclerView.setAdapter(beansAdapter);
         } else {
             recyclerView.setVisibility(View.GONE);
@@ -105,9 +105,9 @@ public class ActiveServiceActivity extends AppCompatActivity implements Services
     }
 
     @Override
-    public void onServicesFailed(String t) {
+    public void onServicesFailed(String message) {
         // Concatenating with "" shows "null" when the message is null, rather than throwing.
-        Toast.makeText(activityContext, "" + t, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activityContext, "" + message, Toast.LENGTH_SHORT).show();
         progress.setVisibility(View.GONE);
         // On failure both the list and the no-services message are left visible.
         recyclerView.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import com.iptv.app.whmcs.models.ServiceModel;
 import java.util.ArrayList;
 
 public interface ServicesCallback {
-    void onServicesLoaded(ArrayList<ServiceModel> modelClassList);
+    void onServicesLoaded(ArrayList<ServiceModel> services);
 
     void onServicesFailed(String message);
 }
