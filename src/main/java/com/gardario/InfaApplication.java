@@ -128,9 +128,8 @@ public class InfaApplication extends Application {
         for (int i = 0; i < bytes.length; i++) {
             int value = bytes[i] & 255;
             int index = i * 2;
-            char[] digits = hexArray;
-            hexChars[index] = digits[value >>> 4];
-            hexChars[index + 1] = digits[value & 15];
+            hexChars[index] = hexArray[value >>> 4];
+            hexChars[index + 1] = hexArray[value & 15];
         }
         return new String(hexChars);
     }

@@ -95,7 +95,6 @@ public class InfaRunOnUI implements Runnable {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 }

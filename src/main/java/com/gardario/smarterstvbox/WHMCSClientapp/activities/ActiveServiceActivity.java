@@ -57,8 +57,7 @@ public class ActiveServiceActivity extends AppCompatActivity implements Services
             clockThread = new Thread(new ClockTicker());
             clockThread.start();
         }
-        RecyclerView.LayoutManager layoutManager=new GridLayoutManager(ActiveServiceActivity.this,2);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         // The outcome arrives through either onServicesLoaded or onServicesFailed.
         new ServicesPresenter(this, activityContext, "Active").fetchServices();
     }
@@ -89,8 +88,7 @@ public class ActiveServiceActivity extends AppCompatActivity implements Services
         // A null or empty list shows the no-services message instead of the grid.
         if (services != null && services.size() > 0) {
             showContent();
-            ServiceAdapter beansAdapter = new ServiceAdapter(activityContext, services);
-            recyclerView.setAdapter(beansAdapter);
+            recyclerView.setAdapter(new ServiceAdapter(activityContext, services));
         } else {
             recyclerView.setVisibility(View.GONE);
             tv_no_active_services.setVisibility(View.VISIBLE);
