@@ -30,7 +30,7 @@ public class InfaApplication extends Application {
         setDefaultSettings();
 
         // This is the count that infaLogCrash saved earlier. A missing key reads as 0.
-        infaCrashes = getSharedPreferences("logs", 0).getInt("crash_count", 0);
+        infaCrashes = getSharedPreferences("logs", MODE_PRIVATE).getInt("crash_count", 0);
         // Once any crash has been counted, INFA_APP_TYPE stays "Unknown" for the life of the
         // process.
         if(infaCrashes<=0){
@@ -59,19 +59,19 @@ public class InfaApplication extends Application {
      */
     @SuppressLint({"ApplySharedPref"})
     void serDefSett() {
-        SharedPreferences prfs = getSharedPreferences("auto_start", 0);
+        SharedPreferences prfs = getSharedPreferences("auto_start", MODE_PRIVATE);
         if (!prfs.contains("full_epg")) {
             prfs.edit().putBoolean("full_epg", true).commit();
         }
-        prfs = getSharedPreferences("automation_channels", 0);
+        prfs = getSharedPreferences("automation_channels", MODE_PRIVATE);
         if (!prfs.contains("automation_channels")) {
             prfs.edit().putString("automation_channels", "checked").commit();
         }
-        prfs = getSharedPreferences("automation_epg", 0);
+        prfs = getSharedPreferences("automation_epg", MODE_PRIVATE);
         if (!prfs.contains("automation_epg")) {
             prfs.edit().putString("automation_epg", "checked").commit();
         }
-        prfs = getSharedPreferences("epgchannelupdate", 0);
+        prfs = getSharedPreferences("epgchannelupdate", MODE_PRIVATE);
         if (!prfs.contains("epgchannelupdate")) {
             prfs.edit().putString("epgchannelupdate", "all").commit();
         }
@@ -84,7 +84,7 @@ public class InfaApplication extends Application {
      */
     public static void infaLogCrash(Context context) {
         infaCrashes++;
-        context.getSharedPreferences("logs", 0).edit().putInt("crash_count", infaCrashes).apply();
+        context.getSharedPreferences("logs", Context.MODE_PRIVATE).edit().putInt("crash_count", infaCrashes).apply();
     }
 
     /**
@@ -92,21 +92,21 @@ public class InfaApplication extends Application {
      */
     @SuppressLint({"ApplySharedPref"})
     void setDefaultSettings() {
-        SharedPreferences prefs = getSharedPreferences("showhidemoviename", 0);
+        SharedPreferences prefs = getSharedPreferences("showhidemoviename", MODE_PRIVATE);
         if (!prefs.contains("series")) {
             prefs.edit().putInt("series", 0).apply();
         }
         if (!prefs.contains("vod")) {
             prefs.edit().putInt("vod", 0).apply();
         }
-        prefs = getSharedPreferences("IPTVSort", 0);
+        prefs = getSharedPreferences("IPTVSort", MODE_PRIVATE);
         if (!prefs.contains("VODSort")) {
             prefs.edit().putString("VODSort", "1").apply();
         }
         if (!prefs.contains("SeriesSort")) {
             prefs.edit().putString("SeriesSort", "1").apply();
         }
-        prefs = getSharedPreferences("auto_start", 0);
+        prefs = getSharedPreferences("auto_start", MODE_PRIVATE);
         if (!prefs.contains("auto_play_channel_in_live")) {
             prefs.edit().putBoolean("auto_play_channel_in_live", true).apply();
         }

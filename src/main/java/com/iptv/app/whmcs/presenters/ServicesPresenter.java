@@ -42,7 +42,7 @@ public class ServicesPresenter implements Runnable {
         final ArrayList<ServiceModel> services = new ArrayList<>();
         String error = null;
         try {
-            SharedPreferences prefs = context.getSharedPreferences("whmcs", 0);
+            SharedPreferences prefs = context.getSharedPreferences("whmcs", Context.MODE_PRIVATE);
             HttpURLConnection connection = (HttpURLConnection) new URL(prefs.getString("url", "")
                     + "includes/api.php").openConnection();
             connection.setRequestMethod("POST");
